@@ -1,0 +1,48 @@
+package com.elnovex.enote.shared.data_writer.safe;
+
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Logs each SafeDataWriter step: successes at info level, failures at error level with the paths
+ * involved.
+ */
+public class BaseFlowTracker implements SafeDataWriter.FlowTracker {
+
+    private static final String TAG = "BaseFlowTracker";
+
+    @Override
+    public void onWriteTempFileResult(File tempFile, boolean success) {
+        if (success) {
+            Log.i(TAG, "Write temp file success ! " + tempFile);
+        } else {
+            Log.e(TAG, "Write temp file failed ! " + tempFile);
+        }
+    }
+
+    @Override
+    public void onVerifyTempFileResult(File tempFile, boolean success) {
+        if (success) {
+            Log.i(TAG, "Verified ! ");
+        } else {
+            // The failure branches call getAbsolutePath, so the files passed in must not be null.
+            Log.e(TAG, "Verify failed ! " + tempFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    public void onEnsureTempFile2FinalResult(File tempFile, File finalFile, boolean success) {
+        if (success) {
+            Log.i(TAG, " write final file success ");
+        } else {            
+            String msg = String.format(
+                    " write temp file: %s to final file:%s failed ! ",
+                    tempFile.getAbsolutePath(),
+                    finalFile.getAbsolutePath());
+            
+            Log.e(TAG, msg);
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.elnovex.enote.shared.utils.other;
+
+import android.text.TextUtils;
+
+public class PinyinUtil {
+	/**
+	 * Tests only the first non-blank character against U+4E00–U+9FA5. An empty or all-blank string
+	 * throws, because nameChar[0] does not exist.
+	 */
+	public static boolean isHanzi(String str) {
+
+		char[] nameChar = str.trim().toCharArray();
+		String string = Character.toString(nameChar[0]);
+		String regEx = "[\\u4E00-\\u9FA5]+";
+		return string.matches(regEx);
+	}
+
+	/**
+	 * The result has one character per input character. A null or empty input is returned
+	 * unchanged.
+	 */
+	public static String getPinYin(String str) {
+		if (TextUtils.isEmpty(str)) {
+			return str;
+		}
+
+		char[] testChars = str.toCharArray();
+		if (null == testChars) {
+
+			return str;
+		}
+		StringBuilder stringBuilder = new StringBuilder();
+		char strChar;
+		char head;
+		for (char tc : testChars) {
+
+			strChar = tc;
+
+			head = PyHead.pinyinFirstLetter(strChar);
+
+			stringBuilder.append(head);
+		}
+		return stringBuilder.toString();
+	}
+}

@@ -1,0 +1,40 @@
+package com.elnovex.enote.template;
+
+import android.graphics.Rect;
+
+/**
+ * Recognition settings from a recognize-area element. Each field stays null or 0 until its child
+ * element is parsed.
+ */
+public class RecognizeArea {
+
+    private Rect region;
+    
+    private float lineHeight;
+    
+    private float fontAscent;
+
+    public Rect getRegion() {
+        return region;
+    }
+
+    public void setRegion(Rect region) {
+        this.region = region;
+    }
+
+    public float getLineHeight() {
+        return lineHeight;
+    }
+
+    public void setLineHeight(float lineHeight) {
+        this.lineHeight = lineHeight;
+    }
+
+    public float getFontAscent() {
+        return fontAscent;
+    }
+
+    public void setFontAscent(float fontAscent) {
+        this.fontAscent = fontAscent;
+    }
+}
