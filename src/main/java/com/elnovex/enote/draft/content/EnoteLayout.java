@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.elnovex.pennable.enote.content.EnoteAttributes;
-import com.elnovex.pennable.enote.content.EnoteException;
+import com.elnovex.enote.exception.EnoteException;
 import com.elnovex.pennable.enote.content.Paragraphs;
 
 public interface EnoteLayout {

@@ -6,7 +6,7 @@ import com.elnovex.dom.Document;
 import com.elnovex.enote.draft.content.impl.EnoteLayoutImpl;
 import com.elnovex.enote.shared.data_loader.AbstractDataLoader;
 import com.elnovex.enote.shared.data_loader.EnoteSafeDataLoader;
-import com.elnovex.pennable.enote.content.EnoteException;
+import com.elnovex.enote.exception.EnoteException;
 import com.elnovex.util.eoxml.EoxmlFactory;
 import com.elnovex.util.eoxml.EoxmlReader;
 import com.elnovex.widget.inkBrowser.dom.DocumentBuilder;

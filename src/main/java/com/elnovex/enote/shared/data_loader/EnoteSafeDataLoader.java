@@ -6,7 +6,7 @@ import android.util.Log;
 import com.elnovex.enote.shared.R;
 import com.elnovex.enote.shared.data_verification.DataVerification;
 import com.elnovex.enote.shared.data_verification.EnoteDataVerification;
-import com.elnovex.enote.shared.utils.notice.ENoteToast;
+import com.elnovex.enote.shared.encryption.utils.ENoteToast;
 import com.elnovex.enote.shared.utils.storage.Storage;
 
 import java.io.File;
@@ -162,21 +162,21 @@ public class EnoteSafeDataLoader<Resource, Data> extends
 		@Override
 		public void warningRepaired() {
 			if (!mToastForbidFlag) {
-				ENoteToast.notice(context, R.string.load_from_repaired);
+				ENoteToast.show(context, R.string.load_from_repaired);
 			}
 		}
 
 		@Override
 		public void warnningBadData() {
 			if (!mToastForbidFlag) {
-				ENoteToast.notice(context, R.string.bad_data_to_load);
+				ENoteToast.show(context, R.string.bad_data_to_load);
 			}
 		}
 
 		@Override
 		public void warningLoadFail() {
 			if (!mToastForbidFlag) {
-				ENoteToast.notice(context, R.string.load_data_failed);
+				ENoteToast.show(context, R.string.load_data_failed);
 			}
 		}
 	}

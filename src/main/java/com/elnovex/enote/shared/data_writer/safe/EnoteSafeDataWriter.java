@@ -6,7 +6,7 @@ import android.util.Log;
 import com.elnovex.enote.shared.R;
 import com.elnovex.enote.shared.data_verification.EnoteDataWriteVerification;
 import com.elnovex.enote.shared.data_writer.DataWriter;
-import com.elnovex.enote.shared.utils.notice.ENoteToast;
+import com.elnovex.enote.shared.encryption.utils.ENoteToast;
 import com.elnovex.enote.shared.utils.other.DefaultWriteFailedHandler;
 import com.elnovex.enote.shared.utils.other.EnoteEnvironment;
 import com.elnovex.enote.shared.utils.storage.Storage;
@@ -74,11 +74,11 @@ public class EnoteSafeDataWriter<Data> extends SafeDataWriter<Data> {
             switch (state) {
                 case MyDocLowSpace:
                     msg = R.string.mydoc_low_space;
-                    ENoteToast.notice(context, msg);
+                    ENoteToast.show(context, msg);
                     break;
                 case MyDocNotAvailable:
                     msg = R.string.my_doc_not_available_cause_fail;
-                    ENoteToast.notice(context, msg);
+                    ENoteToast.show(context, msg);
                     break;
                 default:
                     msg = R.string.save_failed;

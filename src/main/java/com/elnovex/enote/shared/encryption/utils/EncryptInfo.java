@@ -106,7 +106,7 @@ public class EncryptInfo {
             } else if (category == BROWSER_ITEM_CATEGORY_DRFT) {
                 posName = "." + DRAFT_EXT_NAME;
             } else if (category == BROWSER_ITEM_CATEGORY_DRAW) {
-                posName = "."+ DRAFT_EXT_NAME;
+                posName = "."+ DESIGN_EXT_NAME;
             }
         }
         return posName;
