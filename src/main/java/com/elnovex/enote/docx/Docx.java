@@ -639,8 +639,8 @@ public class Docx {
                 nodeP.appendChild(pPrNode);
             }
         }
-        setAlignment(pPrNode, alignment);
         setIndent(pPrNode, isIndent);
+        setAlignment(pPrNode, alignment);
     }
 
     private void setAlignment(Node pPrNode, Layout.Alignment alignment) {

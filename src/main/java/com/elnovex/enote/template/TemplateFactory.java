@@ -53,6 +53,9 @@ public class TemplateFactory {
         TemplateParseHandler contentHandler = new TemplateParseHandler();
         try {
             SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+            // The handler reads localName, which is empty without namespace processing (on by default
+            // only on Android)
+            saxFactory.setNamespaceAware(true);
             SAXParser parser = saxFactory.newSAXParser();
             XMLReader parse = parser.getXMLReader();
             // Do not resolve external entities; ignored where the parser lacks these features

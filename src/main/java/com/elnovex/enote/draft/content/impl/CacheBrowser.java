@@ -252,11 +252,12 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 	}
 
 	private void invalidate() {
-		// The widest int rectangle, so any later clip intersects it.
-		mPendingDirtyRegion.set(Integer.MIN_VALUE,
-				Integer.MIN_VALUE,
-				Integer.MAX_VALUE,
-				Integer.MAX_VALUE);
+		// The widest rectangle a region holds (the full int range makes it empty), so any later
+		// clip intersects it.
+		mPendingDirtyRegion.set(Integer.MIN_VALUE / 2,
+				Integer.MIN_VALUE / 2,
+				Integer.MAX_VALUE / 2,
+				Integer.MAX_VALUE / 2);
 	}
 
 	public void dispose() {
