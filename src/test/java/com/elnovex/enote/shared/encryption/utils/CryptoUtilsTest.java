@@ -33,4 +33,17 @@ public class CryptoUtilsTest {
         assertFalse(CryptoUtils.encryptPng(file, "123456"));
         assertTrue(CryptoUtils.isNormalPng(file));
     }
+
+    @Test
+    public void wholeFileIsScrambledAndRestored() throws Exception {
+        File plain = tmp.newFile();
+        File scrambled = tmp.newFile();
+        File restored = tmp.newFile();
+        byte[] data = "a page of a notebook".getBytes();
+        Files.write(plain.toPath(), data);
+        CryptoUtils.fullEncrypt(plain, scrambled, "123456");
+        assertFalse(Arrays.equals(data, Files.readAllBytes(scrambled.toPath())));
+        CryptoUtils.fullDecrypt(scrambled, restored, "123456");
+        assertArrayEquals(data, Files.readAllBytes(restored.toPath()));
+    }
 }
