@@ -117,12 +117,12 @@ public final class FenceManager {
 	public boolean adjustFencesOrder(List<String> fencesInNewOrder) {
 		if (fencesInNewOrder.size() != fenceList.size())
 			return false;
-		fenceList.clear();
 		for (String fence : fencesInNewOrder) {
 			if (!notepadsMap.containsKey(fence))
 				return false;
-			fenceList.add(fence);
 		}
+		fenceList.clear();
+		fenceList.addAll(fencesInNewOrder);
 		return true;
 	}
 

@@ -56,8 +56,12 @@ public class FenceManagerTest {
 		FenceManager.FENCE_DATA_FILE.delete();
 		assertFalse("no fence file", manager.reload());
 		manager.addFence("x");
+		manager.addFence("z");
 		assertFalse(manager.adjustFencesOrder(Arrays.asList("x", "y")));
+		assertEquals("a refused order keeps the fences", Arrays.asList("x", "z"), manager.listFences());
 		assertFalse(manager.adjustFencesOrder(Arrays.asList("y")));
+		assertTrue(manager.adjustFencesOrder(Arrays.asList("z", "x")));
+		assertEquals(Arrays.asList("z", "x"), manager.listFences());
 		assertFalse(manager.moveNotepad("a", null, null));
 		assertEquals("a'b", FenceManager.composeList(Arrays.asList("a", "b"), "'"));
 	}

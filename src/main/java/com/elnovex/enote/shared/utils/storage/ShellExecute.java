@@ -1,5 +1,6 @@
 package com.elnovex.enote.shared.utils.storage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +18,7 @@ public class ShellExecute {
     public static String readCommandOutput(String[] commands, String execDir) {
         InputStream inputStream = null;
         byte[] data = new byte[BUFFER_SIZE];
-        final StringBuilder sB = new StringBuilder();
+        final ByteArrayOutputStream sB = new ByteArrayOutputStream();
 
         try {
             inputStream = getRedirectStream(commands, execDir);
@@ -27,7 +28,7 @@ public class ShellExecute {
             // Reads until end of stream, where read returns -1. stderr is merged into this stream,
             // so error text is part of the result.
             while (len > 0) {
-                sB.append(new String(data, 0, len));
+                sB.write(data, 0, len);
                 len = inputStream.read(data);
             }
 
