@@ -177,6 +177,10 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 				//文件不存在时，生成文件
 				File file = new File(savePath);
 				fileNotExistWriter = EoxmlFactory.getWriter(file, "edraft");
+				if (data.encryptPsw != null) {
+					fileNotExistWriter.setMethod(99);
+					fileNotExistWriter.setPassword(data.encryptPsw);
+				}
 				DocumentBuilder fileNotExistDocumentBuilder = mEnoteLayout.getDocumentBuilder();
 				fileNotExistDocumentBuilder.write(fileNotExistWriter, doc);
 				writeConfig(fileNotExistWriter);
@@ -195,8 +199,10 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 			e.printStackTrace();
 			isSuccess = false;
 		} finally {
-			close(fileNotExistWriter);
-			close(writer);// 最后再将writer关闭
+			// A writer that fails to close leaves an incomplete file, so the save fails.
+			if (!close(fileNotExistWriter) | !close(writer)) {// 最后再将writer关闭
+				isSuccess = false;
+			}
 			if (reader != null) {
 				try {
 					reader.close();
@@ -301,14 +307,15 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 		return bout.toByteArray();
 	}
 
-	private void close(EoxmlWriter writer) {
+	private boolean close(EoxmlWriter writer) {
 		if (writer != null) {
 			try {
 				writer.close();
 			} catch (IOException e) {
-				// Ignore exception
+				return false;
 			}
 		}
+		return true;
 	}
 
 	private byte[] convertBitmapToBytes(Bitmap bitmap) {

@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.Spanned;
 
+import com.elnovex.enote.draft.content.impl.CacheBrowser;
 import com.elnovex.enote.exception.EnoteException;
 import com.elnovex.util.eoxml.EoxmlFactory;
 import com.elnovex.util.eoxml.EoxmlReader;
@@ -168,5 +169,28 @@ public class EnoteLayoutTest {
 		Bitmap target = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		l.draw(new Canvas(target));
 		assertFalse(target.sameAs(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void drawingGoesOnAfterTheCacheIsDestroyedOrResizedByAnotherLayout() {
+		EnoteLayout l = layout();
+		text(l, 0).append("Hello");
+		l.relayout();
+		Bitmap blank = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		l.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+		CacheBrowser.onDestroyCache();
+		Bitmap target = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		l.draw(new Canvas(target));
+		assertFalse(target.sameAs(blank));
+
+		EnoteLayout other = EnoteFactory.createEnoteLayout(300, 150);
+		other.getAtributes().setLayoutWidth(300);
+		other.getAtributes().setLayoutHeight(150);
+		other.relayout();
+		text(l, 0).append(" again");
+		l.relayout();
+		target = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		l.draw(new Canvas(target));
+		assertFalse(target.sameAs(blank));
 	}
 }

@@ -25,7 +25,7 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 	 * onDestroyCache affects all of them.
 	 */
 	static Bitmap mCacheBitmap = null;// 缓存BITMAP对象
-	private Canvas mCacheCanvas;// 可以绘画到bitmap的canvas
+	private static Canvas mCacheCanvas;// 可以绘画到bitmap的canvas, shared with the bitmap it draws to
 	private Region mPendingDirtyRegion = new Region();
 
 	private RootGraphicsNode mGVT = null;
@@ -109,12 +109,13 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 	}
 
 	public void draw(Canvas canvas, ParagraphsNode pn) {
-		if (mGVT == null || mCacheBitmap == null) {
+		// Nothing is drawn before the cache has a size.
+		if (mGVT == null || mViewWidth < 1 || mViewHeight < 1) {
 			return;
 		}
 
 		// The shared bitmap may have been recycled through onDestroyCache, so a fresh one is built
-		// before painting.
+		// and wholly repainted.
 		if (mCacheBitmap == null || mCacheBitmap.isRecycled()) {
 			mCacheBitmap = createBitmap(mViewWidth, mViewHeight);
 			if (mCacheBitmap == null) {
@@ -122,6 +123,7 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 			}
 
 			mCacheCanvas = new Canvas(mCacheBitmap);
+			invalidate((Rect) null);
 		}
 		paint(getCacheCanvas(), true);
 		
@@ -225,7 +227,7 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 	public void invalidate(RectF rect) {
 		// A null rect means the whole area is dirty.
 		if (rect == null) {
-			invalidate();
+			invalidate((Rect) null);
 		} else {
 			Rect bound = new Rect();
 	        // Rounds outward so partly covered pixels count as dirty. For example, 0.5..10.2

@@ -68,6 +68,7 @@ public class EnoteSafeDataWriter<Data> extends SafeDataWriter<Data> {
         int msg;
         if (backup2SdcardSuccess) {
             msg = R.string.save_failed_backup2sd_success;
+            ENoteToast.show(context, msg);
         } else {
             EnoteEnvironment.State state = EnoteEnvironment.check(_10_MB, _10_MB);
             

@@ -178,10 +178,12 @@ extends AbstractDataWriter<Data>
 		try {
 			isSuccess = originFile.renameTo(destFile);
 			// If renameTo fails, for example across file systems, the file is copied and the
-			// source deleted. Exceptions leave the result false.
+			// source deleted once the copy succeeded. Exceptions leave the result false.
 			if (!isSuccess) {
 				isSuccess = FileUtil.copyFile(originFile, destFile);
-				FileUtil.deleteFile(originFile);
+				if (isSuccess) {
+					FileUtil.deleteFile(originFile);
+				}
 			}
 		} catch (Exception e) {
 		}

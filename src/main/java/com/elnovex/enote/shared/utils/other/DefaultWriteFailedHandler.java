@@ -100,7 +100,7 @@ public class DefaultWriteFailedHandler<Data> {
     private File prepareRecoveryFile(File fileToWrite,
             File sdcardRecoveryFolder) {
         CharSequence time = DateFormat.format(
-                "yyyy-MM-dd-hmmss", new Date());
+                "yyyy-MM-dd-HHmmss", new Date());
         String name = fileToWrite.getName();
         int separator = name.lastIndexOf('.');
         if (separator < 0) {

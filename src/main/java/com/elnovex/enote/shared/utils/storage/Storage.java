@@ -40,7 +40,9 @@ public class Storage {
     private static final String RECOVERY_PATH = "/~recovery/";
     static {
     	File ebenDocFolder = Environment.getMydoc();
-    	MY_DOC_RECOVERY_FOLDER = new File(ebenDocFolder.getAbsolutePath() + RECOVERY_PATH);
+    	// With no mydoc there is no recovery folder.
+    	MY_DOC_RECOVERY_FOLDER = ebenDocFolder == null ? null
+    			: new File(ebenDocFolder.getAbsolutePath() + RECOVERY_PATH);
     }
 
     public static boolean isSdcardAvailable() {
@@ -74,6 +76,9 @@ public class Storage {
      */
     public static File ensureModuleRecoveryFolder(Context context) {
         // mkdir, not mkdirs, is used, so the mydoc folder itself must already exist.
+        if (MY_DOC_RECOVERY_FOLDER == null) {
+            return null;
+        }
         if (!MY_DOC_RECOVERY_FOLDER.exists()) {
             if (!MY_DOC_RECOVERY_FOLDER.mkdir()) {
                 Log.e(TAG, "Can not build recovery folder !");

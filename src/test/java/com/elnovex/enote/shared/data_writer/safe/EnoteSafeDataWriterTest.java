@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.os.Environment;
+import android.widget.TextView;
+
+import com.elnovex.enote.shared.R;
 
 import com.elnovex.enote.shared.data_writer.AbstractDataWriter;
 import com.elnovex.enote.shared.data_writer.TroubleMakerDataWriter;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnoteSafeDataWriterTest {
@@ -109,5 +113,7 @@ public class EnoteSafeDataWriterTest {
                 copy.getParentFile().getParentFile().getName() + "/" + copy.getParentFile().getName());
         assertTrue(copy.getName(), copy.getName().matches("a\\d{4}-\\d\\d-\\d\\d-\\d{5,6}\\.edraft"));
         assertEquals("new", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals(context.getString(R.string.save_failed_backup2sd_success),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
     }
 }
