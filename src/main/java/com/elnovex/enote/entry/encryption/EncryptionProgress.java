@@ -94,8 +94,10 @@ public class EncryptionProgress extends BaseEditDialog {
         // under way.
         if (mIsProgressing && !mIsCanceling) {
             Log.i(TAG, "doCancelButtonJob===============");
-            if (mEncryptionProgressThread != null) {
-                mEncryptionProgressThread.setStopFlag();
+            // Once the worker has begun the swap, cancel is refused and the worker's own message
+            // closes the dialog.
+            if (mEncryptionProgressThread != null && !mEncryptionProgressThread.setStopFlag()) {
+                return;
             }
             // The buttons are hidden so that cancel cannot be pressed a second time while the
             // cancel thread runs.
@@ -152,11 +154,20 @@ public class EncryptionProgress extends BaseEditDialog {
     }
 
     private class EncryptionProgressThread extends Thread {
-        private boolean stopFlag = false;
+        private volatile boolean stopFlag = false;
+        private boolean swapping = false;
         private File encryptedFile;
 
-        public void setStopFlag() {
-            stopFlag = true;
+        // Stop and swap exclude each other: once the swap has begun, this sets nothing and
+        // returns false.
+        public synchronized boolean setStopFlag() {
+            stopFlag = !swapping;
+            return stopFlag;
+        }
+
+        private synchronized boolean startSwap() {
+            swapping = !stopFlag;
+            return swapping;
         }
 
         private void initFiles() {
@@ -314,7 +325,7 @@ public class EncryptionProgress extends BaseEditDialog {
             // mCurPage. Any shortfall, such as a failed page that reset mCurPage to 0, discards
             // the temp copy instead.
             if (mCurPage >= mMaxPage) {
-                if (stopFlag) {
+                if (!startSwap()) {
                     clearFiles(mEncryptedFileTemp);
                     return;
                 } else {
@@ -475,10 +486,10 @@ public class EncryptionProgress extends BaseEditDialog {
                     }
                     mProgressLongBar.setProgress(mCurPage);
                 }
-                // After a failed deletion mCurPage is 0 and mMaxPage is positive, so only
-                // MSG_CANCEL_FAIL is sent. The >= also covers copied data files, which raise the
-                // count past the number of pages.
-                if (mCurPage >= mMaxPage) {
+                // After a failed deletion only MSG_CANCEL_FAIL is sent. Otherwise all that was left
+                // of the temp copy is gone, even when the worker's stop path removed part or all
+                // of it first and the count stays below the number of pages.
+                if (isSuccess) {
                     mCurPage = 0;
                     mMaxPage = 0;
                     mProgressHandler.sendEmptyMessage(MSG_CANCEL_ENCRYPTED);

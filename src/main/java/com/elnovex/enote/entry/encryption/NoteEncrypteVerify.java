@@ -7,6 +7,7 @@ import com.elnovex.enote.shared.encryption.utils.EncryptInfo;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Reports the encryption state of page files in a note directory. Pages pass
@@ -122,7 +123,15 @@ public class NoteEncrypteVerify {
 					lastOpenedPageIndex = 0; // 防止记录的页码超出了 infoFile 的 length, 越界了
 				}
 
-				Arrays.sort(infoFile);
+				// Numbered pages go by number: a shorter name is a smaller number, so "2.note"
+				// precedes "10.note".
+				Arrays.sort(infoFile, new Comparator<File>() {
+					@Override
+					public int compare(File a, File b) {
+						int diff = a.getName().length() - b.getName().length();
+						return diff != 0 ? diff : a.compareTo(b);
+					}
+				});
 				pageFile = infoFile[lastOpenedPageIndex];
 				// If the chosen entry is not a ".note" file, the result is null; no other page is
 				// tried.

@@ -38,5 +38,12 @@ public class NoteEncrypteVerifyTest {
         info.setLastEditorPageNumber("4");
         assertEquals(new File(book, "1.note"), NoteEncrypteVerify.getLastOpenedPage(info, path));
         assertFalse(NoteEncrypteVerify.isEncryptedOpenedPage(null, path));
+        // Pages go by number, so with ten pages "2" is still 2.note, not 10.note.
+        for (int i = 4; i <= 10; i++) {
+            EncryptionScreenTest.page(new File(book, i + ".note"));
+        }
+        info.setLastEditorPageNumber("2");
+        assertEquals(new File(book, "2.note"), NoteEncrypteVerify.getLastOpenedPage(info, path));
+        assertTrue(NoteEncrypteVerify.isEncryptedOpenedPage(info, path));
     }
 }

@@ -12,7 +12,7 @@ public class Crypto {
             seed[iIndex] = iIndex;
         }
         for (jIndex = 0, iIndex = 0; iIndex < 256; iIndex++) {
-            jIndex = (short) ((jIndex + seed[iIndex] + key[iIndex % length]) % 256);
+            jIndex = (short) ((jIndex + seed[iIndex] + (key[iIndex % length] & 0xff)) % 256);
             swap(seed, iIndex, jIndex);
         }
         jIndex = 0;

@@ -54,7 +54,7 @@ public class CryptoUtils {
         return cryptoPng(pngFile, password);
     }
 
-    public static void fullEncrypt(File sourceFile, File targetFile, String password) {
+    public static boolean fullEncrypt(File sourceFile, File targetFile, String password) {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         byte[] key = password.getBytes();
@@ -67,6 +67,8 @@ public class CryptoUtils {
                 buffer[0] ^= crypto.nextByte();
                 bos.write(buffer);
             }
+            bos.flush();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -85,10 +87,11 @@ public class CryptoUtils {
                 }
             }
         }
+        return false;
     }
 
-    public static void fullDecrypt(File sourceFile, File targetFile, String password) {
-        fullEncrypt(sourceFile, targetFile, password);
+    public static boolean fullDecrypt(File sourceFile, File targetFile, String password) {
+        return fullEncrypt(sourceFile, targetFile, password);
     }
 
     // Only the first 48 bytes of the file are XORed with the key stream, in place.

@@ -99,7 +99,7 @@ public class PathDef {
     public static File getRelatedThumbFileForSearch(File pageFile,boolean TextContainKeywords,String keywords) {
         String pageFilePath = pageFile.getAbsolutePath();
         int pos = pageFilePath.lastIndexOf(".");
-        String rPath = pageFilePath.substring(SCAN_ROOT_FOLDER.length(), pos-1);
+        String rPath = pageFilePath.substring(SCAN_ROOT_FOLDER.length(), pos);
         if(TextContainKeywords) {
             rPath +=  keywords + pageFile.lastModified();
         }

@@ -45,5 +45,10 @@ public class CryptoUtilsTest {
         assertFalse(Arrays.equals(data, Files.readAllBytes(scrambled.toPath())));
         CryptoUtils.fullDecrypt(scrambled, restored, "123456");
         assertArrayEquals(data, Files.readAllBytes(restored.toPath()));
+        // A password whose bytes are negative, such as a Chinese one, works the same way.
+        CryptoUtils.fullEncrypt(plain, scrambled, "密码123456");
+        assertFalse(Arrays.equals(data, Files.readAllBytes(scrambled.toPath())));
+        CryptoUtils.fullDecrypt(scrambled, restored, "密码123456");
+        assertArrayEquals(data, Files.readAllBytes(restored.toPath()));
     }
 }

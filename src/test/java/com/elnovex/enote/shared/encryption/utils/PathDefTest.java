@@ -1,6 +1,7 @@
 package com.elnovex.enote.shared.encryption.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 
@@ -25,6 +26,9 @@ public class PathDefTest {
         assertEquals(new File(PathDef.DATA_FOLDER, "book/p1.idx"), PathDef.getRelatedIndexFile(page));
         assertEquals(page, PathDef.getReallyPageFile(PathDef.getRelatedThumbFile(page)));
         assertEquals(new File(PathDef.DATA_FOLDER, "book"), PathDef.getBookDataFolder(book));
+        // Search thumbnails of pages whose names differ in the last character stay apart.
+        assertNotEquals(PathDef.getRelatedThumbFileForSearch(page, false, null),
+                PathDef.getRelatedThumbFileForSearch(new File(book, "p2.note"), false, null));
 
         book.mkdirs();
         java.nio.file.Files.write(page.toPath(), new byte[] { 1 });
