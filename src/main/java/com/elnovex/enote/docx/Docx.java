@@ -108,8 +108,7 @@ public class Docx {
         // 保存文件名
         mFilename = filename;
         // 初始化xml
-        initDocx();
-        return true;
+        return initDocx();
     }
 
     public boolean saveDocument() {
@@ -186,14 +185,15 @@ public class Docx {
         if (!TextUtils.isEmpty(text)) {
             appender = new StringBuffer(text.length());
             for (int i = 0; i < text.length(); ++i) {
-                char ch = text.charAt(i);
-                // Keeps tab, LF, CR and the XML 1.0 character ranges; every other char becomes one
-                // space.
+                int ch = text.codePointAt(i);
+                // Keeps tab, LF, CR and the XML 1.0 character ranges, a surrogate pair read as one
+                // code point; every other char, a lone surrogate too, becomes one space.
                 if (ch == 9 || ch == '\n' || ch == '\r'
                         || ch >= ' ' && ch <= 55295
                         || ch >= 57344 && ch <= 65533
                         || ch >= 65536 && ch <= 1114111) {
-                    appender.append(ch);
+                    appender.appendCodePoint(ch);
+                    i += Character.charCount(ch) - 1;
                 } else {
                 	appender.append(' ');
                 }
@@ -205,6 +205,7 @@ public class Docx {
 	}
 
 	public void addTextSameRow(String text) {
+    	text = changeText(text);
         textCount++;
         try {
             // Targets the node before the body's last child, which is the paragraph most recently
@@ -296,7 +297,7 @@ public class Docx {
     // ---------------------------------------------------------------------
     // private / inner
     // ---------------------------------------------------------------------
-    private void initDocx() {
+    private boolean initDocx() {
         try {
         	// Counters restart with each document so numbering begins at 1.
         	imgCount = 0;        
@@ -309,6 +310,7 @@ public class Docx {
 
             tarDoc = builder.parse(new File(DOCUMENT_XML));
             docForRel = builder.parse(new File(RELATIONSHIP_FILE));
+            return true;
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -316,6 +318,7 @@ public class Docx {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -171,7 +171,7 @@ public final class FenceManager {
 
 	/**
 	 * Null toFence only removes from fromFence; null fromFence only adds; a notepad is never added
-	 * twice.
+	 * twice. A toFence with no entry yet is added at the end of the fences.
 	 */
 	public boolean moveNotepad(String notepad, String fromFence, String toFence) {
 		if(fromFence == null && toFence == null){
@@ -180,6 +180,10 @@ public final class FenceManager {
 		List<String> targetNotepadList = notepadsMap.get(toFence);
 		if (targetNotepadList == null) {
 			targetNotepadList = new ArrayList<String>();
+			if (toFence != null) {
+				fenceList.add(toFence);
+				notepadsMap.put(toFence, targetNotepadList);
+			}
 		}
 		if (toFence == null) {
 			List<String> notepads = notepadsMap.get(fromFence);
@@ -250,7 +254,8 @@ public final class FenceManager {
 						notepadList, NOTEPADS_SPLIT));
 				writer.flush();
 			}
-			return true;
+			// PrintWriter keeps write errors to itself; a failed write is reported here.
+			return !writer.checkError();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;

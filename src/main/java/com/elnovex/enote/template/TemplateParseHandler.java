@@ -123,19 +123,20 @@ public class TemplateParseHandler extends DefaultHandler {
 
         } else if (localName.equalsIgnoreCase(KEY_SHAPE)) {
 
-            // An unrecognised type leaves shapeNode null and adds nothing to the layout.
+            // A missing or unrecognised type leaves shapeNode null and adds nothing to the layout;
+            // that shape's child elements are then skipped.
             String type = attributes.getValue(KEY_TYPE);
             // A missing or unparsable fill attribute still goes to the shapes that take it. Line
             // ignores it.
             boolean fill = ParseHelper.parseBool(attributes.getValue(KEY_FILL));
 
-            if (type.equalsIgnoreCase(KEY_LINE)) {
+            if (KEY_LINE.equalsIgnoreCase(type)) {
                 shapeNode = new Line();
-            } else if (type.equalsIgnoreCase(KEY_RECTANGLE)) {
+            } else if (KEY_RECTANGLE.equalsIgnoreCase(type)) {
                 shapeNode = new Rectangle(fill);
-            } else if (type.equalsIgnoreCase(KEY_OVAL)) {
+            } else if (KEY_OVAL.equalsIgnoreCase(type)) {
                 shapeNode = new Oval(fill);
-            } else if (type.equalsIgnoreCase(KEY_POLYGONAL)) {
+            } else if (KEY_POLYGONAL.equalsIgnoreCase(type)) {
                 shapeNode = new Polygonal(fill);
             } else {
                 shapeNode = null;
@@ -144,7 +145,7 @@ public class TemplateParseHandler extends DefaultHandler {
                 template.getLayout().addNode(shapeNode);
             }
 
-        } else if (localName.equalsIgnoreCase(KEY_DASH_PATH_EFFECT)) {
+        } else if (localName.equalsIgnoreCase(KEY_DASH_PATH_EFFECT) && shapeNode != null) {
 
             float[] intervals = ParseHelper.parseFloatArray(attributes.getValue(KEY_INTERVALS));
             float phase = ParseHelper.parseFloat(attributes.getValue("phase"));
@@ -208,9 +209,9 @@ public class TemplateParseHandler extends DefaultHandler {
         } else if (localName.equalsIgnoreCase(KEY_FONT_ASCENT)) {
         	RecognizeArea ra = template.getAttributes().getRecognizeArea();
         	ra.setFontAscent(ParseHelper.parseFloat(chars));
-        } else if (localName.equalsIgnoreCase(KEY_POINT_ARRAY)) {
+        } else if (localName.equalsIgnoreCase(KEY_POINT_ARRAY) && shapeNode != null) {
             shapeNode.setPoints(ParseHelper.parseFloatArray(chars));
-        } else if (localName.equalsIgnoreCase(KEY_STROKE_COLOR)) {
+        } else if (localName.equalsIgnoreCase(KEY_STROKE_COLOR) && shapeNode != null) {
             shapeNode.setStrokeColor(ParseHelper.parseColor(chars));
         } else if (localName.equalsIgnoreCase(KEY_FILL_COLOR)) {
             // fill-color is dropped for shapes that cannot be filled, such as Line.
@@ -218,9 +219,9 @@ public class TemplateParseHandler extends DefaultHandler {
                 RefillableShape rShape = (RefillableShape) shapeNode;
                 rShape.setFillColor(ParseHelper.parseColor(chars));
             }
-        } else if (localName.equalsIgnoreCase(KEY_STROKE_WIDTH)) {
+        } else if (localName.equalsIgnoreCase(KEY_STROKE_WIDTH) && shapeNode != null) {
             shapeNode.setStrokeWidth(ParseHelper.parseFloat(chars));
-        } else if (localName.equalsIgnoreCase(KEY_RADIUS_XY)) {
+        } else if (localName.equalsIgnoreCase(KEY_RADIUS_XY) && shapeNode != null) {
         	shapeNode.setRadiusxy(ParseHelper.parseFloatArray(chars));
         } else if (localName.equalsIgnoreCase(KEY_IMAGE_FILE)) {
             // A "~" path is resolved with the relationPath current at parse time, not at draw

@@ -59,6 +59,8 @@ public class DocxTest {
         docx.addBitmap(red);
         docx.addBitmapSameRow(blue);
         docx.addText("last");
+        // a control character illegal in XML 1.0 becomes a space, an emoji is kept
+        docx.addTextSameRow("\u0001\uD83D\uDE00");
         assertTrue(docx.saveDocument());
         assertFalse(new File(Docx.TEMPLATE_PATH, "temp").exists());
 
@@ -81,7 +83,7 @@ public class DocxTest {
             assertEquals("68500", attr(p2, "wp:extent", 0, "cx"));
             assertEquals("137000", attr(p2, "a:ext", 0, "cy"));
             assertEquals("2", attr(p2, "wp:docPr", 1, "id"));
-            assertEquals("last", ps.item(2).getTextContent());
+            assertEquals("last \uD83D\uDE00", ps.item(2).getTextContent());
             assertEquals(0, ((Element) ps.item(2)).getElementsByTagName("w:pPr").getLength());
 
             Element rels = part(zip, "word/_rels/document.xml.rels");

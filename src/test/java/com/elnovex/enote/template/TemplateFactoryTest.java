@@ -125,6 +125,10 @@ public class TemplateFactoryTest {
                 + "<shape type=\"oval\" fill=\"TRUE\"><point-array>100,20,190,60</point-array>"
                 + "<fill-color>0,0,255</fill-color><stroke-width>0</stroke-width></shape>"
                 + "<label><region>10,100,190,140</region><text>II</text><text-color>0,0,0</text-color></label>"
+                + "<shape type=\"rectangle\" fill=\"true\"><point-array>10,150,90,190</point-array>"
+                + "<fill-color>0,0,255</fill-color><stroke-width>0</stroke-width></shape>"
+                + "<label><region>100,150,190,190</region><text>I</text><style>italic</style>"
+                + "<text-color>0,0,0</text-color></label>"
                 + "</layout></t>"));
         // an image without a region draws nothing
         assertEquals(0, b.getPixel(5, 190));
@@ -136,10 +140,14 @@ public class TemplateFactoryTest {
         // stroke width 0: fill only
         assertEquals(Color.BLUE, b.getPixel(145, 40));
         assertEquals(0, b.getPixel(145, 18));
+        assertEquals(Color.BLUE, b.getPixel(50, 170));
         // a label without a type is a row: one character per half
         assertTrue(count(b, new Rect(45, 105, 65, 135), Color.BLACK) > 0);
         assertTrue(count(b, new Rect(135, 105, 155, 135), Color.BLACK) > 0);
         assertEquals(0, count(b, new Rect(90, 100, 110, 140), Color.BLACK));
+        // italic leans forward: the top of the centred "I" lies right of the centre
+        assertEquals(0, count(b, new Rect(100, 150, 145, 162), Color.BLACK));
+        assertTrue(count(b, new Rect(145, 150, 190, 162), Color.BLACK) > 0);
     }
 
     @Test

@@ -44,8 +44,8 @@ public class CharCell {
         // With no style, bold, skew and underline keep their last values. These start as off.
         if (s != null) {
             paint.setFakeBoldText(s.bold);
-            // Italic is a fixed horizontal skew of 0.25.
-            paint.setTextSkewX(s.italic ? 0.25f : 0);
+            // Italic is a fixed horizontal skew of -0.25, which leans the glyphs forward.
+            paint.setTextSkewX(s.italic ? -0.25f : 0);
             paint.setUnderlineText(s.underline);
         }
         if (parent.isHollow()) {

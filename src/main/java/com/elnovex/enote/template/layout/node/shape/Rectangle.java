@@ -30,12 +30,12 @@ public class Rectangle extends RefillableShape {
 		
 		RectF rectF = new RectF(points[0], points[1], points[2], points[3]);
 		// Eight values, an x,y radius pair per corner, starting at top-left and going clockwise.
-		// The rounded path is drawn even when strokeWidth is 0.
+		// The rounded path is drawn even when strokeWidth is 0; a plain one then only when filled.
 		if (null != radiusxy && radiusxy.length == 8) {
 			Path path = new Path();
 			path.addRoundRect(rectF, radiusxy, Path.Direction.CW);
 			canvas.drawPath(path, paint);
-		} else if(strokeWidth != 0) {
+		} else if(fill || strokeWidth != 0) {
 			canvas.drawRect(rectF, paint);
 		}
 	}
