@@ -22,6 +22,8 @@ public class FenceManagerTest {
 			new java.io.File(FenceManager.NOTEPAD_ROOT, notepad).mkdir();
 		}
 		FenceManager manager = FenceManager.getInstance();
+		FenceManager.FENCE_DATA_FILE.delete(); // a fence file left by an earlier run (the README's example) is not this test's
+		manager.reload();
 		manager.addFence("work");
 		manager.addFence("home");
 		manager.moveNotepad("a", null, "work");
