@@ -200,7 +200,10 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 			isSuccess = false;
 		} finally {
 			// A writer that fails to close leaves an incomplete file, so the save fails.
-			if (!close(fileNotExistWriter) | !close(writer)) {// 最后再将writer关闭
+			if (!close(fileNotExistWriter)) {
+				isSuccess = false;
+			}
+			if (!close(writer)) {// 最后再将writer关闭
 				isSuccess = false;
 			}
 			if (reader != null) {
