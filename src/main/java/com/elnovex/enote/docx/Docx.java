@@ -215,7 +215,7 @@ public class Docx {
                 return;
             }
             Node wr = srcDocForText.getFirstChild().getFirstChild().getFirstChild().getFirstChild().getNextSibling();
-            Element eleWr = (Element) tarDoc.createElement(wr.getNodeName());
+            Element eleWr = tarDoc.createElement(wr.getNodeName());
             wp.appendChild(eleWr);
             if (wr instanceof Element) {
                 cloneNodeForText((Element) wr, eleWr, text);
@@ -272,7 +272,7 @@ public class Docx {
             // node layout.
             Node wp = srcDocForBm.getFirstChild().getFirstChild().getFirstChild();// w:p
 
-            Element eleP = (Element) tarDoc.createElement(wp.getNodeName());
+            Element eleP = tarDoc.createElement(wp.getNodeName());
 
             Node nodeSectPr = nodeBody.getLastChild();
             if (nodeSectPr == null) {
@@ -329,7 +329,7 @@ public class Docx {
             Node nodeReaionships = docForRel.getDocumentElement();
             // Relationship
             Node relReaionshipNode = nodeReaionships.getLastChild();
-            Element relRelationshiElement = (Element) docForRel
+            Element relRelationshiElement = docForRel
                     .createElement(relReaionshipNode.getNodeName());
             // The copy goes before the template's last Relationship, so that node stays last and
             // remains the clone source for every later image.
@@ -476,8 +476,7 @@ public class Docx {
         // Size per pixel depends on the system display density: a 100-pixel-wide bitmap gives cx
         // 343300 at 320 dpi and 685000 otherwise.
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        // 320 dpi
-        if (dm.densityDpi == 320) {
+        if (dm.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             cx = bmp.getWidth() * 3433;
             cy = bmp.getHeight() * 3433;
         } // other densities
@@ -603,20 +602,14 @@ public class Docx {
         // The template value is read as hex and offset by the count, e.g. "00A1B2C3" with imgCount
         // 2 gives "00a1b2c5"; non-hex text or values above 7FFFFFFF throw NumberFormatException,
         // caught by the adding method.
-        Integer j = Integer.parseInt(str, 16);
-        j = j + imgCount;
-        String strOut = "00" + Integer.toHexString(j);
-        return strOut;
+        return "00" + Integer.toHexString(Integer.parseInt(str, 16) + imgCount);
     }
 
     /**
      * @param str start value as a hexadecimal string
      */
     private String getHexaForText(String str) {
-        Integer j = Integer.parseInt(str, 16);
-        j = j + textCount;
-        String strOut = "00" + Integer.toHexString(j);
-        return strOut;
+        return "00" + Integer.toHexString(Integer.parseInt(str, 16) + textCount);
     }
 
     private void setParagraphParam(Node nodeP, DocxParagraphParam paragraphParam) {

@@ -31,7 +31,7 @@ public class TemplateFactory {
     }
 
     /**
-     * Returns null when the file cannot be read as a string or when the XML fails to parse.
+     * Returns null when the file cannot be read as a string or when the XML fails to reader.
      */
     public Template createTemplate(String filePath) {
         String fullPath = getFullPath(filePath);
@@ -57,17 +57,17 @@ public class TemplateFactory {
             // only on Android)
             saxFactory.setNamespaceAware(true);
             SAXParser parser = saxFactory.newSAXParser();
-            XMLReader parse = parser.getXMLReader();
+            XMLReader reader = parser.getXMLReader();
             // Do not resolve external entities; ignored where the parser lacks these features
             try {
-                parse.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                parse.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (Exception ignored) {
             }
-            parse.setContentHandler(contentHandler);
+            reader.setContentHandler(contentHandler);
 
             InputSource is = new InputSource(new StringReader(xmlString));
-            parse.parse(is);
+            reader.parse(is);
             template = contentHandler.getTemplate();
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,7 +89,7 @@ public class TemplateParseHandler extends DefaultHandler {
     /**
      * Names of the open elements. Used only to find the parent of a region element.
      */
-    private Stack<String> floor;
+    private Stack<String> openElements;
 
     /**
      * Current node for child elements. It is replaced by the next shape, image or label and never
@@ -103,14 +103,14 @@ public class TemplateParseHandler extends DefaultHandler {
     @Override 
     public void startDocument() throws SAXException {
         template = new Template();
-        floor = new Stack<String>();
+        openElements = new Stack<String>();
     }
 
     @Override
     public void startElement(String uri, String localName, String name,
             Attributes attributes) throws SAXException {
 
-        floor.push(localName);
+        openElements.push(localName);
         charSequence = new StringBuffer();
 
         if (localName.equalsIgnoreCase(KEY_PAGE_ATTRIBUTES)) {
@@ -191,7 +191,7 @@ public class TemplateParseHandler extends DefaultHandler {
             throws SAXException {
         // Trimming lets values sit on indented lines without the whitespace being parsed.
         String chars = charSequence.toString().trim();
-        floor.pop();
+        openElements.pop();
 
         if (localName.equalsIgnoreCase(KEY_NAME)) {
             template.setName(chars);
@@ -247,11 +247,11 @@ public class TemplateParseHandler extends DefaultHandler {
             // Matching is a case-insensitive substring test. For example, "Bold underline" sets
             // bold and underline and clears italic. Every style element replaces the whole
             // previous style.
-            String _chars = chars.toLowerCase();
+            String lowerChars = chars.toLowerCase();
             LabelNode.LabelStyle style = new LabelNode.LabelStyle();
-            style.bold = _chars.contains("bold");
-            style.italic = _chars.contains("italic");
-            style.underline = _chars.contains("underline");
+            style.bold = lowerChars.contains("bold");
+            style.italic = lowerChars.contains("italic");
+            style.underline = lowerChars.contains("underline");
             labelNode.setStyle(style);
         }
 
@@ -259,7 +259,7 @@ public class TemplateParseHandler extends DefaultHandler {
         // element.
         if (localName.equalsIgnoreCase(KEY_REGION)) {
             // the region element was already popped, so the top is its parent
-            String parent = floor.peek();
+            String parent = openElements.peek();
             Rect region = ParseHelper.parseRegion(chars);
             // A region under any other parent is parsed but discarded.
             if (parent.equalsIgnoreCase(KEY_RECOGNIZE_AREA)) {

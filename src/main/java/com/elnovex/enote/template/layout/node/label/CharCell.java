@@ -1,6 +1,7 @@
 package com.elnovex.enote.template.layout.node.label;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -37,7 +38,7 @@ public class CharCell {
             // on every call.
             paint.setShadowLayer(shadowLayer.radius, shadowLayer.dx, shadowLayer.dy, shadowLayer.color);
         } else {
-            paint.setShadowLayer(0.0f, 0.0f, 0.0f, 0x00000000);
+            paint.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
         }
 
         LabelNode.LabelStyle s = parent.getStyle();

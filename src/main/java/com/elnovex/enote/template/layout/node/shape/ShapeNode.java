@@ -48,7 +48,7 @@ public abstract class ShapeNode extends LayoutNode {
 			paint.setStrokeWidth(strokeWidth);
 		} else if (attributes != null) {
 			float defaultStrokeWidth = attributes.getDefaultStrokeWidth();
-			if (defaultStrokeWidth != -1) {
+			if (defaultStrokeWidth != PageAttributes.STROKE_WIDTH_NULL) {
 				paint.setStrokeWidth(defaultStrokeWidth);
 			}
 		}
@@ -57,7 +57,7 @@ public abstract class ShapeNode extends LayoutNode {
 			paint.setColor(strokeColor);
 		} else if (attributes != null){
 			int defaultColor = attributes.getDefaultStrokeColor();
-			if (defaultColor != -1) {
+			if (defaultColor != PageAttributes.STROKE_COLOR_NULL) {
 				paint.setColor(defaultColor);
 			}
 		}
