@@ -69,23 +69,22 @@ public class EnoteSafeDataLoader<Resource, Data> extends
 				// backup bad data file
 				boolean backupSuccess = backupBadDataFile(dataFile);
 				if (!backupSuccess) {
-					warningDadData();
+					warningBadData();
 					return false;
 				}
-				// 209715200 is 200 × 1024 × 1024.
 				Storage.tidyFolder(Storage.MY_DOC_RECOVERY_FOLDER,
-						209715200L, 0.5f);
+						Storage.TOP_LIMIT, Storage.CLEAR_RATE);
 				// With no recovery set, bad data is only backed up and reported.
 				boolean repaired = dataRecovery != null
 						&& dataRecovery.repair(dataFile);
 				if (!repaired) {
-					warningDadData();
+					warningBadData();
 					return false;
 				} else {
 					// The repaired file gets exactly one more load.
 					boolean loadRepairedSuccess = wrapedLoader.load(resForLoad);
 					if (!loadRepairedSuccess) {
-						warningDadData();
+						warningBadData();
 						return false;
 					} else {
 						warningRepaired();
@@ -138,7 +137,7 @@ public class EnoteSafeDataLoader<Resource, Data> extends
 		}
 	}
 
-	private void warningDadData() {
+	private void warningBadData() {
 		if (listener != null) {
 			listener.warnningBadData();
 		}

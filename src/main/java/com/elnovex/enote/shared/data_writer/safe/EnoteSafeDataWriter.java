@@ -46,9 +46,9 @@ public class EnoteSafeDataWriter<Data> extends SafeDataWriter<Data> {
     public boolean write(File fileToWrite, Data data) {
         boolean success = super.write(fileToWrite, data);
         if (!success) {
-            // Runs only after a failed write: tidy the recovery folder (limit 200 * 1024 * 1024 =
-            // 209,715,200 bytes, factor 0.5), then try the sdcard backup with the wrapped writer.
-            Storage.tidyFolder(Storage.MY_DOC_RECOVERY_FOLDER, 200 * 1024 * 1024L, 0.5f);
+            // Runs only after a failed write: tidy the recovery folder, then try the sdcard backup
+            // with the wrapped writer.
+            Storage.tidyFolder(Storage.MY_DOC_RECOVERY_FOLDER, Storage.TOP_LIMIT, Storage.CLEAR_RATE);
             boolean backup2SdcardSuccess = false;
             if (fileToWrite != null) {
                 backup2SdcardSuccess = writeFailedHandler.tryBackup2Sdcard(wrappedDataWriter, fileToWrite, data);

@@ -99,17 +99,17 @@ public class EncryptInfo {
     private static String PAGE_EXT_NAME = ".note";
 
     public String getExeName(int type, int category) {
-        String posName = "";
+        String extension = "";
         if (type == BROWSER_ITEM_TYPE_FILE) {
             if (category == BROWSER_ITEM_CATEGORY_NOTE) {
-                posName = "." + NOTEPAD_EXT_NAME;
+                extension = "." + NOTEPAD_EXT_NAME;
             } else if (category == BROWSER_ITEM_CATEGORY_DRFT) {
-                posName = "." + DRAFT_EXT_NAME;
+                extension = "." + DRAFT_EXT_NAME;
             } else if (category == BROWSER_ITEM_CATEGORY_DRAW) {
-                posName = "."+ DESIGN_EXT_NAME;
+                extension = "."+ DESIGN_EXT_NAME;
             }
         }
-        return posName;
+        return extension;
     }
 
 

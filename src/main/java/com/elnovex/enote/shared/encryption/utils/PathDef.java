@@ -96,11 +96,11 @@ public class PathDef {
      * Thumbnail file used by search results.
      */
 
-    public static File getRelatedThumbFileForSearch(File pageFile,boolean TextContainKeywords,String keywords) {
+    public static File getRelatedThumbFileForSearch(File pageFile,boolean textContainKeywords,String keywords) {
         String pageFilePath = pageFile.getAbsolutePath();
         int pos = pageFilePath.lastIndexOf(".");
         String rPath = pageFilePath.substring(SCAN_ROOT_FOLDER.length(), pos);
-        if(TextContainKeywords) {
+        if(textContainKeywords) {
             rPath +=  keywords + pageFile.lastModified();
         }
         rPath += ".";

@@ -22,7 +22,7 @@ public class DefaultWriteFailedHandler<Data> {
     
     private static final String RECOVERY_FOLDER = "/~recovery";
     private static final File SDCARD_RECOVER_FOLDER = new File(
-            Environment.getExternalStorageDirectory(), "/~recovery");
+            Environment.getExternalStorageDirectory(), RECOVERY_FOLDER);
 
     private static final long _200_MB = 1024 * 1024 * 200L;
     private static final long TOP_LIMIT = _200_MB;
@@ -49,7 +49,7 @@ public class DefaultWriteFailedHandler<Data> {
 
         // No need to try to write the file when the sdcard is missing or
         // has too little free space.
-        if (!Storage.isSdcardAvailable() || Storage.sdcardAvailableSpace() <= 20 * 1024 * 1024) {
+        if (!Storage.isSdcardAvailable() || Storage.sdcardAvailableSpace() <= EnoteEnvironment.LOW_SPACE) {
             return false;
         }
 

@@ -10,9 +10,9 @@ public class PinyinUtil {
 	public static boolean isHanzi(String str) {
 
 		char[] nameChar = str.trim().toCharArray();
-		String string = Character.toString(nameChar[0]);
+		String firstChar = Character.toString(nameChar[0]);
 		String regEx = "[\\u4E00-\\u9FA5]+";
-		return string.matches(regEx);
+		return firstChar.matches(regEx);
 	}
 
 	/**
@@ -30,15 +30,9 @@ public class PinyinUtil {
 			return str;
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		char strChar;
-		char head;
 		for (char tc : testChars) {
 
-			strChar = tc;
-
-			head = PyHead.pinyinFirstLetter(strChar);
-
-			stringBuilder.append(head);
+			stringBuilder.append(PyHead.pinyinFirstLetter(tc));
 		}
 		return stringBuilder.toString();
 	}

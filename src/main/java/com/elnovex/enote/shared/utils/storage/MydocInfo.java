@@ -29,9 +29,7 @@ public class MydocInfo {
         final long blockSize = stat.getBlockSize();
 
         // Both factors are long, so the product cannot overflow int on large volumes.
-        final long available = (availableBlocks * blockSize);
-
-        return available;
+        return availableBlocks * blockSize;
     }
 
 }

@@ -18,7 +18,7 @@ public class ShellExecute {
     public static String readCommandOutput(String[] commands, String execDir) {
         InputStream inputStream = null;
         byte[] data = new byte[BUFFER_SIZE];
-        final ByteArrayOutputStream sB = new ByteArrayOutputStream();
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         try {
             inputStream = getRedirectStream(commands, execDir);
@@ -28,11 +28,11 @@ public class ShellExecute {
             // Reads until end of stream, where read returns -1. stderr is merged into this stream,
             // so error text is part of the result.
             while (len > 0) {
-                sB.write(data, 0, len);
+                output.write(data, 0, len);
                 len = inputStream.read(data);
             }
 
-            return sB.toString();
+            return output.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,6 @@ public class ShellExecute {
 
     private static InputStream getRedirectStream(String[] commands, String execDir)
             throws IOException {
-        final InputStream outputStream;
         final ProcessBuilder pb = new ProcessBuilder(commands);
         if (execDir != null) {
             pb.directory(new File(execDir));
@@ -62,8 +61,7 @@ public class ShellExecute {
         // Merging stderr into stdout means only one stream has to be drained.
         pb.redirectErrorStream(true);
         final Process p = pb.start();
-        outputStream = p.getInputStream();
-        return outputStream;
+        return p.getInputStream();
     }
 
 }

@@ -58,8 +58,7 @@ public class Storage {
         final long availableBlocks = stat.getAvailableBlocks();
         // Example: 5,000,000 blocks * 4096 bytes is about 20.5 GB, which is only representable
         // because availableBlocks is long.
-        final long available = (availableBlocks * blockSize);
-        return available;
+        return availableBlocks * blockSize;
     }
 
     public static boolean isMyDocAvailable() {
@@ -127,12 +126,12 @@ public class Storage {
         listFiles(desFolder, recoveryFiles);
 
         // Sum up the sizes of all files.
-        long long4Sizes = 0;
+        long totalSize = 0;
         for (File file : recoveryFiles) {
-            long4Sizes += file.length();
+            totalSize += file.length();
         }
 
-        if (long4Sizes < topLimit) {
+        if (totalSize < topLimit) {
             return;
         }
 
@@ -146,10 +145,10 @@ public class Storage {
                 break;
             }
 
-            long4Sizes -= fileSize;
+            totalSize -= fileSize;
             // Example with the defaults: the limit is 200 MB and the target 100 MB, so the oldest
             // files go until less than 100 MB remains.
-            if (long4Sizes < topLimit * clearRate) {
+            if (totalSize < topLimit * clearRate) {
                 break;
             }
 
@@ -195,22 +194,22 @@ public class Storage {
      */
     public static File recommendDesFile(File fileAlreadyExists) {
         File desFolder = new File(fileAlreadyExists.getParent());
-        String noSubFix;
-        String subFix;
+        String baseName;
+        String extension;
         String nameAlreadyExists = fileAlreadyExists.getName();
         int dot = nameAlreadyExists.lastIndexOf('.');
         if (dot < 0) {
-            noSubFix = nameAlreadyExists;
-            subFix = "";
+            baseName = nameAlreadyExists;
+            extension = "";
         } else {
-            noSubFix = nameAlreadyExists.substring(0, dot);
-            subFix = nameAlreadyExists.substring(dot);
+            baseName = nameAlreadyExists.substring(0, dot);
+            extension = nameAlreadyExists.substring(dot);
         }
         File des;
 
         int i = 0;
         while (true) {
-            des = new File(desFolder, noSubFix + '(' + ++i + ')' + subFix);
+            des = new File(desFolder, baseName + '(' + ++i + ')' + extension);
             if (!des.exists()) {
                 break;
             }
