@@ -181,8 +181,7 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 					fileNotExistWriter.setMethod(99);
 					fileNotExistWriter.setPassword(data.encryptPsw);
 				}
-				DocumentBuilder fileNotExistDocumentBuilder = mEnoteLayout.getDocumentBuilder();
-				fileNotExistDocumentBuilder.write(fileNotExistWriter, doc);
+				documentBuilder.write(fileNotExistWriter, doc);
 				writeConfig(fileNotExistWriter);
 			}else{
 				// 加入原文件中保留的内容
@@ -293,10 +292,9 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 	}
 
 	private byte[] buildConfigXml() throws Exception {
-		ByteArrayOutputStream bout = mBytesOutputStream;
 		XmlSerializer s = Xml.newSerializer();
-		bout.reset();
-		s.setOutput(bout, "utf-8");
+		mBytesOutputStream.reset();
+		s.setOutput(mBytesOutputStream, "utf-8");
 		s.startDocument("utf-8", true);
 		s.startTag("", "ConfigProperties");
 		s.attribute("", "xmlns", XMLNS);
@@ -307,7 +305,7 @@ public class SaveEditorProxy extends AbstractDataWriter<SaveEditorProxy.Data> {
 		s.endTag("", "CharacterCount");
 		
 		s.endDocument();
-		return bout.toByteArray();
+		return mBytesOutputStream.toByteArray();
 	}
 
 	private boolean close(EoxmlWriter writer) {

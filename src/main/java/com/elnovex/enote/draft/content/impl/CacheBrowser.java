@@ -24,8 +24,8 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 	 * Static, so one bitmap is shared by every instance. Resizing it or recycling it in
 	 * onDestroyCache affects all of them.
 	 */
-	static Bitmap mCacheBitmap = null;// 缓存BITMAP对象
-	private static Canvas mCacheCanvas;// 可以绘画到bitmap的canvas, shared with the bitmap it draws to
+	static Bitmap sCacheBitmap = null;// 缓存BITMAP对象
+	private static Canvas sCacheCanvas;// 可以绘画到bitmap的canvas, shared with the bitmap it draws to
 	private Region mPendingDirtyRegion = new Region();
 
 	private RootGraphicsNode mGVT = null;
@@ -70,23 +70,23 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 			mViewWidth = 2048;
 		}
 		// A shared bitmap of a different size is dropped, so it is rebuilt at the new size.
-		if (mCacheBitmap != null && (mCacheBitmap.getWidth() != mViewWidth || mCacheBitmap.getHeight() != mViewHeight)) {
-			mCacheBitmap.recycle();
-			mCacheBitmap = null;
+		if (sCacheBitmap != null && (sCacheBitmap.getWidth() != mViewWidth || sCacheBitmap.getHeight() != mViewHeight)) {
+			sCacheBitmap.recycle();
+			sCacheBitmap = null;
 			Log.v(getClass().getSimpleName(), "recycle >> mViewHeight:" + mViewHeight + ",mViewWidth:" + mViewWidth);
 		}
 
-		if (mCacheBitmap == null) {
-			mCacheBitmap = createBitmap(mViewWidth, mViewHeight);
+		if (sCacheBitmap == null) {
+			sCacheBitmap = createBitmap(mViewWidth, mViewHeight);
 		}
 
 		// createBitmap returns null if memory runs out twice. In that case the canvas is left as
 		// it was.
-		if (mCacheBitmap != null) {
-			if (mCacheCanvas == null) {
-				mCacheCanvas = new Canvas(mCacheBitmap);
+		if (sCacheBitmap != null) {
+			if (sCacheCanvas == null) {
+				sCacheCanvas = new Canvas(sCacheBitmap);
 			} else {
-				mCacheCanvas.setBitmap(mCacheBitmap);
+				sCacheCanvas.setBitmap(sCacheBitmap);
 			}
 
 			clearCanvas();
@@ -100,12 +100,12 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 		// CLEAR writes transparent pixels regardless of what was there, so the new bitmap starts
 		// empty.
 		transparentPen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		mCacheCanvas.drawPaint(transparentPen);
+		sCacheCanvas.drawPaint(transparentPen);
 		transparentPen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 	}
 	
 	private Canvas getCacheCanvas() {
-		return mCacheCanvas;
+		return sCacheCanvas;
 	}
 
 	public void draw(Canvas canvas, ParagraphsNode pn) {
@@ -116,13 +116,13 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 
 		// The shared bitmap may have been recycled through onDestroyCache, so a fresh one is built
 		// and wholly repainted.
-		if (mCacheBitmap == null || mCacheBitmap.isRecycled()) {
-			mCacheBitmap = createBitmap(mViewWidth, mViewHeight);
-			if (mCacheBitmap == null) {
+		if (sCacheBitmap == null || sCacheBitmap.isRecycled()) {
+			sCacheBitmap = createBitmap(mViewWidth, mViewHeight);
+			if (sCacheBitmap == null) {
 				return;
 			}
 
-			mCacheCanvas = new Canvas(mCacheBitmap);
+			sCacheCanvas = new Canvas(sCacheBitmap);
 			invalidate((Rect) null);
 		}
 		paint(getCacheCanvas(), true);
@@ -132,7 +132,7 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 			canvas.save();
 			canvas.translate(0, pn.getScrollOffset());
 		}
-		canvas.drawBitmap(mCacheBitmap, 0, 0, null);
+		canvas.drawBitmap(sCacheBitmap, 0, 0, null);
 		if (pn != null) {
 			canvas.restore();
 		}
@@ -277,13 +277,13 @@ public class CacheBrowser implements GraphicsNodeInvalidateHandler {
 		sInstances --;
 		if (sInstances < 1) {
 			sInstances = 0;
-			if (mCacheBitmap != null) {
+			if (sCacheBitmap != null) {
 				try {
-					mCacheBitmap.recycle();
+					sCacheBitmap.recycle();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					mCacheBitmap = null;
+					sCacheBitmap = null;
 				}
 			}
 		}
