@@ -14,9 +14,9 @@ public class BackgroundDataAccess {
      * encrypts the thumbnail only while it is still a plain PNG. Returns true only if that
      * encryption succeeds.
      */
-    public static boolean encryptThumbFor(File mPageFile,String password) {
+    public static boolean encryptThumbFor(File pageFile,String password) {
 
-        File thumb = PathDef.getRelatedThumbFile(mPageFile);
+        File thumb = PathDef.getRelatedThumbFile(pageFile);
         // A password containing any Chinese character never protects a thumbnail, so any thumbnail
         // is removed instead.
         if (isContainChinese(password)) {
@@ -32,8 +32,8 @@ public class BackgroundDataAccess {
         return isShowThumb;
     }
 
-    public static boolean decryptThumbFor(File mPageFile,String password) {
-        File thumb = PathDef.getRelatedThumbFile(mPageFile);
+    public static boolean decryptThumbFor(File pageFile,String password) {
+        File thumb = PathDef.getRelatedThumbFile(pageFile);
         if (isContainChinese(password)) {
             if (thumb.exists()) {
                 thumb.delete();

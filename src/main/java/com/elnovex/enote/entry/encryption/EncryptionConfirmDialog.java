@@ -102,11 +102,11 @@ public class EncryptionConfirmDialog extends AlertDialog implements
             }
 
             // UMeng
-            UMengUtil.sendSynWarningDialog(mContext, 2);
+            UMengUtil.sendSynWarningDialog(mContext, UMengUtil.SYN_WARNING_DIALOG_OK);
 
         } else if (id == R.id.cancel_button) {
             // UMeng
-            UMengUtil.sendSynWarningDialog(mContext, 1);
+            UMengUtil.sendSynWarningDialog(mContext, UMengUtil.SYN_WARNING_DIALOG_CANCEL);
             cancel();
         }
     }

@@ -262,9 +262,7 @@ public class EncryptionProgress extends BaseEditDialog {
                         clearFiles(mEncryptedFileTemp);
                         return;
                     }
-                    File targetFile = null;
-                    String targetPath = mEncryptedFileTemp.getPath() + "/" + file.getName();
-                    targetFile = new File(targetPath);
+                    File targetFile = new File(mEncryptedFileTemp.getPath() + "/" + file.getName());
                     if (isNotePageFile(file)) {
                         // One page that cannot be handled with the old password aborts the whole
                         // notebook and opens the notebook repair screen.
@@ -387,11 +385,11 @@ public class EncryptionProgress extends BaseEditDialog {
     }
 
     /**
-     * Category 1 selects notebook-directory handling. Any other value treats mFilePath as a single
-     * file.
+     * BROWSER_ITEM_CATEGORY_NOTE selects notebook-directory handling. Any other value treats
+     * mFilePath as a single file.
      */
     private boolean isNotepad(int category) {
-        return category == 1;
+        return category == EncryptInfo.BROWSER_ITEM_CATEGORY_NOTE;
     }
 
     private String getParentPath(String filePath) {
@@ -529,25 +527,25 @@ public class EncryptionProgress extends BaseEditDialog {
 
     private String getTipsString(String dialogType) {
         String tips = null;
-        String tipsString0 = null;
+        String curPageFormat = null;
         // getQuantityString picks the plural form for each count, and each part is formatted with
         // its own number, e.g. page 3 of 10 gives the formatted "3" part, a slash, then the
         // formatted "10" part. An unknown dialog type returns null.
-        String tipsString1 = mContext.getResources().getQuantityString(R.plurals.maxPage, mMaxPage);
+        String maxPageFormat = mContext.getResources().getQuantityString(R.plurals.maxPage, mMaxPage);
         if ("dialog_of_encryption".equalsIgnoreCase(dialogType)) {
-            tipsString0 = mContext.getResources().getQuantityString(R.plurals.curPage, mCurPage);
-            tips = String.format(tipsString0, mCurPage) + "/"
-                    + String.format(tipsString1, mMaxPage);
+            curPageFormat = mContext.getResources().getQuantityString(R.plurals.curPage, mCurPage);
+            tips = String.format(curPageFormat, mCurPage) + "/"
+                    + String.format(maxPageFormat, mMaxPage);
         } else if ("dialog_of_change_pwd".equalsIgnoreCase(dialogType)) {
-            tipsString0 = mContext.getResources().getQuantityString(R.plurals.curPageChangePwd,
+            curPageFormat = mContext.getResources().getQuantityString(R.plurals.curPageChangePwd,
                     mCurPage);
-            tips = String.format(tipsString0, mCurPage) + "/"
-                    + String.format(tipsString1, mMaxPage);
+            tips = String.format(curPageFormat, mCurPage) + "/"
+                    + String.format(maxPageFormat, mMaxPage);
         } else if ("dialog_of_decryption".equalsIgnoreCase(dialogType)) {
-            tipsString0 = mContext.getResources().getQuantityString(R.plurals.curPageDecryption,
+            curPageFormat = mContext.getResources().getQuantityString(R.plurals.curPageDecryption,
                     mCurPage);
-            tips = String.format(tipsString0, mCurPage) + "/"
-                    + String.format(tipsString1, mMaxPage);
+            tips = String.format(curPageFormat, mCurPage) + "/"
+                    + String.format(maxPageFormat, mMaxPage);
         }
         return tips;
     }

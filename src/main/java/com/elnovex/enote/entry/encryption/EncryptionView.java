@@ -122,13 +122,13 @@ public class EncryptionView extends PasswordInputView {
 
         // UMeng
         if (!TextUtils.isEmpty(password)) {
-            // Reports type 1 for encryption and 3 for change password. Any other dialog type sends
-            // nothing.
+            // Reports ENCRYPT for encryption and CHANGE_PWD for change password. Any other dialog type
+            // sends nothing.
             int type = -1;
             if ("dialog_of_encryption".equalsIgnoreCase(mDialogType)) {
-                type = 1;
+                type = UMengUtil.ENCRYPT;
             } else if ("dialog_of_change_pwd".equalsIgnoreCase(mDialogType)) {
-                type = 3;
+                type = UMengUtil.CHANGE_PWD;
             }
             if (type > 0) {
                 UMengUtil.sendPasswordLength(mContext, type, password.length());
@@ -240,8 +240,8 @@ public class EncryptionView extends PasswordInputView {
         String pwdResult = null;
         int id = getVisiblePwdId();
         String tempPwd = getInputValue(id);
-        // A non-empty result is an error message. The field shows it, and message 1, 2 or 3 goes
-        // to the matching field after 2000 ms.
+        // A non-empty result is an error message. The field shows it, and the matching field's
+        // remove message follows after MSG_REMOVE_DELAY_TIME.
         pwdResult = validatePwdLength(tempPwd);
         if (!TextUtils.isEmpty(pwdResult)) {
             EditText edit = (EditText) findViewById(id);
@@ -250,13 +250,13 @@ public class EncryptionView extends PasswordInputView {
 
                 int what = -1;
                 if (id == mPwdId) {
-                    what = 1;
+                    what = MSG_REMOVE_TEXT_ERROR;
                 } else if (id == mPwdCopyId) {
-                    what = 2;
+                    what = MSG_REMOVE_COPY_TEXT_ERROR;
                 } else if (id == mPwdValidateId) {
-                    what = 3;
+                    what = MSG_REMOVE_VALIDATE_TEXT_ERROR;
                 }
-                mTextHandler.sendEmptyMessageDelayed(what, 2000L);
+                mTextHandler.sendEmptyMessageDelayed(what, MSG_REMOVE_DELAY_TIME);
             }
             return;
         }
@@ -268,8 +268,7 @@ public class EncryptionView extends PasswordInputView {
                 // old password already verified, handle the new one.
                 doEncryptionAnimation(tempPwd);
             } else {
-                boolean flag = validatePassword(tempPwd, mFilePath, mCategory);
-                if (flag) {// right
+                if (validatePassword(tempPwd, mFilePath, mCategory)) {// right
                     mIsChangedPwd = true;
                     // The old password is accepted. The new password now starts fresh at its first
                     // entry.
@@ -352,9 +351,9 @@ public class EncryptionView extends PasswordInputView {
     }
 
     // 隐藏系统自带软键盘
-    public static void hideSystemKeyBoard(Context mcontext, View v) {
+    public static void hideSystemKeyBoard(Context context, View v) {
         // v must be attached for its window token to hide the keyboard.
-        InputMethodManager imm = (InputMethodManager) mcontext
+        InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }

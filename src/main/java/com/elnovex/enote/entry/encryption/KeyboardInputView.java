@@ -19,7 +19,7 @@ public class KeyboardInputView {
 
     private KeyboardView keyboardView;
     private Keyboard numKeyboard;
-    private Keyboard litterKeyboard;
+    private Keyboard letterKeyboard;
     /**
      * Starts true to match the number layout set in the constructor.
      */
@@ -33,7 +33,7 @@ public class KeyboardInputView {
     public KeyboardInputView(Context context, PasswordInputView view) {
         mView = view;
         numKeyboard = new Keyboard(context, R.xml.symbols);
-        litterKeyboard = new Keyboard(context, R.xml.qwerty);
+        letterKeyboard = new Keyboard(context, R.xml.qwerty);
         keyboardView = (KeyboardView) view.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(numKeyboard);
         keyboardView.setEnabled(true);
@@ -55,11 +55,11 @@ public class KeyboardInputView {
                 // After any other key, a single shift reverts to lower case. A double-tapped shift
                 // keeps upper case locked.
                 if (!isDoubleTick) {
-                    changeToUpperOrLowerState(litterKeyboard.getKeys());
+                    changeToLowerCase(letterKeyboard.getKeys());
                 }
                 // Setting the current keyboard again makes it redraw the changed labels.
-                if (keyboardView.getKeyboard() == litterKeyboard) {
-                    keyboardView.setKeyboard(litterKeyboard);
+                if (keyboardView.getKeyboard() == letterKeyboard) {
+                    keyboardView.setKeyboard(letterKeyboard);
                 }
             }
 
@@ -82,11 +82,11 @@ public class KeyboardInputView {
                     }
                 } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                     changeUpperLowerCase();
-                    keyboardView.setKeyboard(litterKeyboard);
+                    keyboardView.setKeyboard(letterKeyboard);
                 } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
                     if (isNum) {
                         isNum = false;
-                        keyboardView.setKeyboard(litterKeyboard);
+                        keyboardView.setKeyboard(letterKeyboard);
                     } else {
                         isNum = true;
                         keyboardView.setKeyboard(numKeyboard);
@@ -125,11 +125,11 @@ public class KeyboardInputView {
     }
 
     // 大写转小写
-    private void changeToUpperOrLowerState(List<Keyboard.Key> keyList) {
+    private void changeToLowerCase(List<Keyboard.Key> keyList) {
         if (isUpper) {
             isUpper = false;
             for (Keyboard.Key key : keyList) {
-                if (key.label != null && isLitter(key.label.toString())) {
+                if (key.label != null && isLetter(key.label.toString())) {
                     key.label = key.label.toString().toLowerCase();
                     // ASCII lower-case codes are 32 above upper case, e.g. 'A' 65 becomes 'a' 97.
                     // Only codes[0] is shifted.
@@ -139,11 +139,11 @@ public class KeyboardInputView {
         }
     }
 
-    private void changeToSupperKey(List<Keyboard.Key> keyList) {
+    private void changeToUpperCase(List<Keyboard.Key> keyList) {
         if (!isUpper) {
             isUpper = true;
             for (Keyboard.Key key : keyList) {
-                if (key.label != null && isLitter(key.label.toString())) {
+                if (key.label != null && isLetter(key.label.toString())) {
                     key.label = key.label.toString().toUpperCase();
                     key.codes[0] = key.codes[0] - 32;
                 }
@@ -161,15 +161,15 @@ public class KeyboardInputView {
             isDoubleTick = true;
         }
         lastKeyTime = nowKeyTime;
-        List<Keyboard.Key> keyList = litterKeyboard.getKeys();
+        List<Keyboard.Key> keyList = letterKeyboard.getKeys();
         if (isDoubleTick) {
             // A double tap always ends in upper case; a single tap toggles.
-            changeToSupperKey(keyList);
+            changeToUpperCase(keyList);
         } else {
             if (isUpper) {
-                changeToUpperOrLowerState(keyList);
+                changeToLowerCase(keyList);
             } else {
-                changeToSupperKey(keyList);
+                changeToUpperCase(keyList);
             }
         }
     }
@@ -194,8 +194,8 @@ public class KeyboardInputView {
     /**
      * Uses substring matching, so an empty string or a run like "abc" also returns true.
      */
-    private boolean isLitter(String str) {
-        String litters = "abcdefghijklmnopqrstuvwxyz";
-        return litters.contains(str.toLowerCase());
+    private boolean isLetter(String str) {
+        String letters = "abcdefghijklmnopqrstuvwxyz";
+        return letters.contains(str.toLowerCase());
     }
 }

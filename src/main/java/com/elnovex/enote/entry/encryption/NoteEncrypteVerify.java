@@ -25,12 +25,12 @@ public class NoteEncrypteVerify {
 
 		File fileDir = new File(notePath);
 		if (fileDir.exists() && fileDir.isDirectory()) {
-			File[] infoFile = fileDir
+			File[] pageFiles = fileDir
 					.listFiles(EncryptInfo.notePageFilter);
-			if (null != infoFile && infoFile.length > 0) {
+			if (null != pageFiles && pageFiles.length > 0) {
 				// Sorting by path makes "first" lexicographic, so "10.note" precedes "2.note".
-				Arrays.sort(infoFile);
-				for (File childFile : infoFile) {
+				Arrays.sort(pageFiles);
+				for (File childFile : pageFiles) {
 					String name = childFile.getPath();
 					if (isNotePageFile(name)) {
 						bRet = EncryptionHelper.isEncrypted(name);
@@ -82,11 +82,8 @@ public class NoteEncrypteVerify {
 		// 获取最后一次打开的页文件
 		File lastOpenedPage = getLastOpenedPage(bookInfo, notePath);
 
-		boolean bRet = false;
 		// lastOpenedPage may be null here when no page was found.
-		bRet = EncryptionHelper.isEncrypted(lastOpenedPage);
-
-		return bRet;
+		return EncryptionHelper.isEncrypted(lastOpenedPage);
 	}
 
 	/**
@@ -112,27 +109,27 @@ public class NoteEncrypteVerify {
 			} else {
 				// Converts the 1-based page number to an index. Non-numeric text throws
 				// NumberFormatException.
-				lastOpenedPageIndex = Integer.valueOf(lastPageNumber) - 1;
+				lastOpenedPageIndex = Integer.parseInt(lastPageNumber) - 1;
 			}
 
-			File[] infoFile = fileDir.listFiles(EncryptInfo.notePageFilter);
-			if (null != infoFile && infoFile.length > 0) {
+			File[] pageFiles = fileDir.listFiles(EncryptInfo.notePageFilter);
+			if (null != pageFiles && pageFiles.length > 0) {
 				// Out-of-range values fall back to the first page. For example, with 5 pages a
 				// stored "7" gives index 6 and becomes 0.
-				if (lastOpenedPageIndex >= infoFile.length || lastOpenedPageIndex <= 0) {
-					lastOpenedPageIndex = 0; // 防止记录的页码超出了 infoFile 的 length, 越界了
+				if (lastOpenedPageIndex >= pageFiles.length || lastOpenedPageIndex <= 0) {
+					lastOpenedPageIndex = 0; // 防止记录的页码超出了 pageFiles 的 length, 越界了
 				}
 
 				// Numbered pages go by number: a shorter name is a smaller number, so "2.note"
 				// precedes "10.note".
-				Arrays.sort(infoFile, new Comparator<File>() {
+				Arrays.sort(pageFiles, new Comparator<File>() {
 					@Override
 					public int compare(File a, File b) {
 						int diff = a.getName().length() - b.getName().length();
 						return diff != 0 ? diff : a.compareTo(b);
 					}
 				});
-				pageFile = infoFile[lastOpenedPageIndex];
+				pageFile = pageFiles[lastOpenedPageIndex];
 				// If the chosen entry is not a ".note" file, the result is null; no other page is
 				// tried.
 				if (pageFile != null  & !isNotePageFile(pageFile.getPath())) {
@@ -154,11 +151,11 @@ public class NoteEncrypteVerify {
 
 		File fileDir = new File(notePath);
 		if (fileDir.exists() && fileDir.isDirectory()) {
-			File[] infoFile = fileDir.listFiles(EncryptInfo.notePageFilter);
-			if (null != infoFile && infoFile.length > 0) {
-				Arrays.sort(infoFile);
+			File[] pageFiles = fileDir.listFiles(EncryptInfo.notePageFilter);
+			if (null != pageFiles && pageFiles.length > 0) {
+				Arrays.sort(pageFiles);
 
-				for (File childFile : infoFile) {
+				for (File childFile : pageFiles) {
 					String name = childFile.getPath();
 					if (name != null && name.endsWith(".note")) {
 						pageFile = new File(name);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnovex.enote.shared.R;
+import com.elnovex.enote.shared.encryption.utils.EncryptInfo;
 import com.elnovex.enote.utils.ScreenUtils;
 import com.elnovex.epen.Libraries;
 
@@ -165,8 +166,8 @@ public abstract class PasswordInputView extends RelativeLayout {
 	}
 	/**
 	 * Resizes only in split screen; otherwise nothing changes. Widths in pixels for the split OK
-	 * and Cancel buttons and the three field rows: status 4 gives 190 and 683, status 5 gives 380
-	 * and 934, any other status gives 380 and 1100.
+	 * and Cancel buttons and the three field rows: SCREEN_WIDTH_SHORT gives 190 and 683,
+	 * SCREEN_WIDTH_MIDDLE gives 380 and 934, any other status gives 380 and 1100.
 	 */
 	public void updateButtons() {
 		RelativeLayout.LayoutParams okLayoutParams = (LayoutParams) mOKButtonValidateSplit.getLayoutParams();
@@ -179,13 +180,13 @@ public abstract class PasswordInputView extends RelativeLayout {
 	    mPwdInputNumAndTipsCopyView = (RelativeLayout) findViewById(R.id.pwd_input_num_and_tips_copy);
 	    Log.d(TAG, "updateButtons: isSplitScreen " + EnoteEncrypt.isSplitScreen);
 	    if (EnoteEncrypt.isSplitScreen) {
-            if(ScreenUtils.SCREEN_STATUS == 4){
+            if(ScreenUtils.SCREEN_STATUS == ScreenUtils.SCREEN_WIDTH_SHORT){
             	okLayoutParams.width = 190;
             	cancelLayoutParams.width = 190;
             	pwdInputLayoutParams.width = 683;
             	pwdValidateLayoutParams.width = 683;
             	pwdCopyLayoutParams.width = 683;
-            }else if(ScreenUtils.SCREEN_STATUS == 5){
+            }else if(ScreenUtils.SCREEN_STATUS == ScreenUtils.SCREEN_WIDTH_MIDDLE){
             	okLayoutParams.width = 380;
             	cancelLayoutParams.width = 380;
             	pwdInputLayoutParams.width = 934;
@@ -392,12 +393,12 @@ public abstract class PasswordInputView extends RelativeLayout {
 	
 	/** check if the password is correct */
 	protected boolean validatePassword(String password,String path, int category){
-		// A null path or an empty password fails without touching any file. For category 1, a
+		// A null path or an empty password fails without touching any file. For a notebook, a
 		// directory note is checked through its first page. A plain file, or any other category,
 		// is checked directly.
 		if (path != null && !TextUtils.isEmpty(password)) {
 		    File file = null;
-			if (category == 1) {
+			if (category == EncryptInfo.BROWSER_ITEM_CATEGORY_NOTE) {
 				File note =  new File(path);
 			    if (note.isDirectory()) {
 					file =  NoteEncrypteVerify.getFirstPage(path);

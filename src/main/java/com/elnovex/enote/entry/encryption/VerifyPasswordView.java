@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.elnovex.enote.shared.R;
@@ -40,7 +41,8 @@ public class VerifyPasswordView extends PasswordInputView {
 		mActivity = activity;
 		if ("dialog_of_validate".equals(dialogType)) {
 			// show the wallpaper behind the window
-			mActivity.getWindow().setFlags(0x00100000, 0x00100000);
+			mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER,
+					WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 		}
 		// Matched ignoring case; the wallpaper check above needs the exact lowercase value.
 		if ("dialog_of_validate".equalsIgnoreCase(mDialogType)) {
