@@ -31,7 +31,7 @@ public class TemplateFactory {
     }
 
     /**
-     * Returns null when the file cannot be read as a string or when the XML fails to reader.
+     * Returns null when the file cannot be read as a string or when the XML fails to parse.
      */
     public Template createTemplate(String filePath) {
         String fullPath = getFullPath(filePath);
